@@ -134,7 +134,7 @@ public class EchossServiceProvider {
                 (regionCode == REGION_CODE_TYPE.APSE2) ? "https://apse2.prod.example" :
                 (regionCode == REGION_CODE_TYPE.DEV) ? "http://dev.example" : "ESP01" :
                 (pageId.startsWith("d")) ?
-                (regionCode == REGION_CODE_TYPE.KOREA) ? "http://kr.dev.example" :
+                (regionCode == REGION_CODE_TYPE.KOREA) ? "https://kr.dev.example" :
                 (regionCode == REGION_CODE_TYPE.JAPAN) ? "https://jp.dev.example" :
                 (regionCode == REGION_CODE_TYPE.TAIWAN) ? "https://tw.dev.example" :
                 (regionCode == REGION_CODE_TYPE.CHINA) ? "https://cn.dev.example" :

@@ -248,10 +248,7 @@ public class EchossServiceProviderTest {
 
     @Test
     public void picksTheHostFromPagePrefixAndRegion() throws Exception {
-        answerLink("http://kr.dev.example/x");
-        callAndWait(esp.REGION_CODE_TYPE.KOREA, "d1");
-        assertEquals("http://kr.dev.example/fcm/gateway/initialize", seen.get(0).uri);
-
+        assertEquals("CONNECT kr.dev.example:443 HTTP/1.1", connectLineFor(esp.REGION_CODE_TYPE.KOREA, "d1"));
         assertEquals("CONNECT kr.prod.example:443 HTTP/1.1", connectLineFor(esp.REGION_CODE_TYPE.KOREA, "p1"));
         assertEquals("CONNECT apse2.prod.example:443 HTTP/1.1", connectLineFor(esp.REGION_CODE_TYPE.APSE2, "p1"));
         assertEquals("CONNECT apse1.stg.example:443 HTTP/1.1", connectLineFor(esp.REGION_CODE_TYPE.APSE1, "d1"));
