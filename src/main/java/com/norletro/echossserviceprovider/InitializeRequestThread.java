@@ -53,9 +53,9 @@ final class InitializeRequestThread extends Thread {
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 
             if (conn != null) {
-                // Ten-second connect limit; no read timeout is set, so a stalled response can
-                // block this thread.
+                // Ten-second connect and read limits, so a stalled response ends as -1.
                 conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setRequestProperty("Accept", "application/json");
@@ -91,10 +91,9 @@ final class InitializeRequestThread extends Thread {
 
                 // load output stream
                 OutputStream outputStream = conn.getOutputStream();
-                // The stream is flushed but never closed; the response read below completes the
-                // request.
                 outputStream.write(body.toString().getBytes());
                 outputStream.flush();
+                outputStream.close();
 
                 // check http request response
                 int responseCode = conn.getResponseCode();
@@ -114,6 +113,7 @@ final class InitializeRequestThread extends Thread {
                     while((length = inputStream.read(bytes, 0, bytes.length)) != -1) {
                         byteArrayOutputStream.write(bytes, 0, length);
                     }
+                    inputStream.close();
                     bytes = byteArrayOutputStream.toByteArray();
                     // Decoded with the default charset; a non-JSON body throws and is reported as
                     // -1.
@@ -138,6 +138,7 @@ final class InitializeRequestThread extends Thread {
                         message.sendToTarget();
                     }
                 }
+                conn.disconnect();
             } else {
                 Message message = Message.obtain(handler, -2);
                 message.sendToTarget();
