@@ -124,7 +124,7 @@ public class EchossServiceProvider {
         }
 
         // set base url by page type and region
-        String murl = pageId.startsWith("p") ?
+        String baseUrl = pageId.startsWith("p") ?
                 (regionCode == REGION_CODE_TYPE.KOREA) ? "https://kr.prod.example" :
                 (regionCode == REGION_CODE_TYPE.JAPAN) ? "https://jp.prod.example" :
                 (regionCode == REGION_CODE_TYPE.TAIWAN) ? "https://tw.prod.example" :
@@ -143,10 +143,10 @@ public class EchossServiceProvider {
                 (regionCode == REGION_CODE_TYPE.APSE2) ? "https://apse2.stg.example" :
                 (regionCode == REGION_CODE_TYPE.DEV) ? "http://dev.example" : "ESP01" : "ESP02";
         // Turns the sentinel values into listener errors before anything is sent.
-        if(murl.equals("ESP01")) {
+        if(baseUrl.equals("ESP01")) {
             listener.onError("ESP01", ErrorMessages.getMessage("ESP01"));
             return;
-        } else if(murl.equals("ESP02")) {
+        } else if(baseUrl.equals("ESP02")) {
             listener.onError("ESP02", ErrorMessages.getMessage("ESP02"));
             return;
         }
@@ -233,7 +233,7 @@ public class EchossServiceProvider {
         //----------------------------------------------------------------------
 
         // set init url
-        String inituUrl = murl + "/fcm/gateway/initialize";
+        String initializeUrl = baseUrl + "/fcm/gateway/initialize";
 
         // set param
         JSONObject obj = new JSONObject();
@@ -263,7 +263,7 @@ public class EchossServiceProvider {
         RequestManager mgr = RequestManager.getInstance();
 
         // send request
-        mgr.sendRequest(context, inituUrl, obj, listener, language);
+        mgr.sendRequest(context, initializeUrl, obj, listener, language);
     }
 
     /**
