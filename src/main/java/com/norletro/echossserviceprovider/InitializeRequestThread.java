@@ -45,11 +45,9 @@ final class InitializeRequestThread extends Thread {
     public final void run() {
         // Posts the body as JSON and reports one message to the handler for every path, including
         // exceptions.
-        String targetUrl = url;
-
         try {
             // init url and connection
-            URL u = new URL(targetUrl);
+            URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 
             if (conn != null) {
